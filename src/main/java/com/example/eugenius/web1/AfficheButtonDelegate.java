@@ -1,0 +1,6 @@
+package com.example.eugenius.web1;
+
+interface AfficheButtonDelegate
+{
+    void buttonIsPressed(String link, int type);
+}

@@ -1,0 +1,8 @@
+package com.example.eugenius.web1;
+
+import java.util.LinkedHashMap;
+
+interface AsyncTaskCityDelegate
+{
+    void dataIsLoaded(LinkedHashMap indexDictionary);
+}

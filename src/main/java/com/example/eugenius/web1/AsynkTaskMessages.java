@@ -1,0 +1,101 @@
+package com.example.eugenius.web1;
+
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.jsoup.Jsoup;
+
+/**
+ * Used to download advertisements.
+ */
+public class AsynkTaskMessages extends AsyncTask<Void,Void,Void> {
+
+    private final String baseLink;
+    private AsynkTaskMessagesDelegate delegate;
+    private boolean isLoadingNextPage = false;
+    private ArrayList mess;
+
+    public AsynkTaskMessages(String baseLink) {
+        this.baseLink = baseLink;
+    }
+
+    public void isLoadingNextPage() {
+        isLoadingNextPage = true;
+    }
+
+    public void setDelegate(AsynkTaskMessagesDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        org.jsoup.nodes.Document doc1;
+        try{
+            doc1 = Jsoup.connect(baseLink).get();
+
+            ArrayList array1 = new ArrayList();
+            for(org.jsoup.nodes.Element u : doc1.select(".cat")){
+
+                StructMessage mess = new StructMessage();
+                if(u.select(".summaryHeader").first() == null)
+                {
+                    mess.title = u.select("a").first().text();
+                    mess.link = u.select("a").first().attr("href");
+                    mess.imageLink = null;
+                }
+                else{
+
+                    mess.title = u.select(".summaryHeader a").first().text();
+                    mess.link = u.select(".summaryHeader a").first().attr("href");
+
+                    if(u.select(".summaryImage").first() != null)
+                        mess.imageLink = u.select(".summaryImage").first().attr("data-img");
+                }
+
+                array1.add(mess);
+            }
+
+            int adNumber = 0;
+            String dateString = "";
+            for(org.jsoup.nodes.Element u : doc1.select(".mainBody").first().children()){
+                if(u.attr("class").equals("date")) {
+                    dateString = u.text();
+                }
+                else if(u.attr("class").equals("cat summary")){
+                    StructMessage temp = (StructMessage)array1.get(adNumber);
+                    temp.date = dateString;
+                    adNumber++;
+                }
+            }
+
+            if(doc1.select(".next").first() != null) {
+                StructMessage nextPage = new StructMessage();
+                nextPage.title = "See more";
+                nextPage.link = doc1.select(".next").first().attr("href");
+                array1.add(nextPage);
+            }
+            if(array1.size() == 0) {
+                StructMessage noResults = new StructMessage();
+                noResults.title = "No matches found.";
+                array1.add(noResults);
+            }
+            mess = array1;
+        }
+        catch(IOException err){
+            err.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        if(isLoadingNextPage){
+            delegate.moreDataIsLoaded(mess);
+        }
+        else{
+            delegate.dataIsLoaded(mess);
+        }
+    }
+}
