@@ -3,6 +3,8 @@ package com.example.eugenius.web1;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -110,8 +112,29 @@ public class MainActivity extends Activity implements AsyncTaskCityDelegate, Asy
         findViewById(R.id.Affiche).setVisibility(View.VISIBLE);
     }
 
+    //Shows the web view panel with the page of the link, fetched as the given link type.
+    private void showWebView(String link, int linkType) {
+        findViewById(R.id.WebViewParent).setVisibility(View.VISIBLE);
+        webViewManager.startAsyncTask(link, linkType);
+    }
+
+    //The ad view's buttons. Favorites needs nothing here: AfficheManager stores the ad itself.
     @Override
     public void buttonIsPressed(String link, int type) {
+        switch (type) {
+            case ButtonTypes.ReplyButton:
+                showWebView(link, 1);
+                break;
+            case ButtonTypes.ReportButton:
+                showWebView(link, 0);
+                break;
+            case ButtonTypes.CallButton:
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + link)));
+                break;
+            case ButtonTypes.BackButton:
+                findViewById(R.id.Affiche).setVisibility(View.GONE);
+                break;
+        }
     }
 
     @Override
