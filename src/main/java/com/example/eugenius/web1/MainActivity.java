@@ -9,7 +9,11 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -40,6 +44,9 @@ public class MainActivity extends Activity implements AsyncTaskCityDelegate, Asy
         WebView webView = (WebView)findViewById(R.id.WebViewParent).findViewById(R.id.webView);
         webViewManager = new WebViewManager(this, webView);
         webViewManager.setDelegate(this);
+        // A page's submit button calls Android.closeWebView().
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(this, "Android");
 
         AsyncTaskCity asyncTaskCity = new AsyncTaskCity();
         asyncTaskCity.setDelegate(this);
@@ -86,10 +93,21 @@ public class MainActivity extends Activity implements AsyncTaskCityDelegate, Asy
         new AlertDialog.Builder(this).setItems(sections, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (indexDictionary.containsKey(sections[which]))
+                if (sections[which].equals("Favorites"))
+                    showFavorites();
+                else if (sections[which].equals("Post Ad"))
+                    showWebView(postAdLink, 2);
+                else
                     showChoices((LinkedHashMap)indexDictionary.get(sections[which]), false);
             }
         }).show();
+    }
+
+    //The ads that AfficheManager stored under "Favorites".
+    private void showFavorites() {
+        String favorites = getSharedPreferences("BP_APP", MODE_PRIVATE).getString("Favorites", "");
+        ArrayList messages = new Gson().fromJson(favorites, new TypeToken<ArrayList<StructMessage>>(){}.getType());
+        messagesManager.loadFavorites(messages != null ? messages : new ArrayList());
     }
 
     //Regions, then areas, then cities to their links.
@@ -138,6 +156,13 @@ public class MainActivity extends Activity implements AsyncTaskCityDelegate, Asy
     }
 
     @Override
+    @JavascriptInterface
     public void closeWebView() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                findViewById(R.id.WebViewParent).setVisibility(View.GONE);
+            }
+        });
     }
 }

@@ -26,14 +26,21 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class AfficheTest {
 
-    //MainActivity with the listing's ad at the given row on show, once its page has loaded.
+    //Taps the listing's row, and waits until its ad's page has loaded.
+    static void tap(MainActivity activity, int row) {
+        ListView list = activity.findViewById(R.id.messagesList);
+        String link = ((StructMessage)list.getAdapter().getItem(row)).link;
+        list.performItemClick(null, row, 0);
+        ShadowWebView webView = shadowOf(adWebView(activity));
+        waitFor(() -> webView.getLastLoadDataWithBaseURL() != null && webView.getLastLoadDataWithBaseURL().baseUrl.equals(link));
+    }
+
+    //MainActivity with the listing's ad at the given row on show.
     static MainActivity openAd(int row) {
         MainActivity activity = App.boston();
         pick("community", "activities");
-        ListView list = activity.findViewById(R.id.messagesList);
-        titles(list, "See more");
-        list.performItemClick(null, row, 0);
-        waitFor(() -> shadowOf(adWebView(activity)).getLastLoadDataWithBaseURL() != null);
+        titles(activity.findViewById(R.id.messagesList), "See more");
+        tap(activity, row);
         return activity;
     }
 
@@ -50,9 +57,10 @@ public class AfficheTest {
 
     @Test
     public void openingAnAdShowsItsPostingPicturesAndButtons() {
-        MainActivity activity = openAd(0);
-        assertEquals("Blue bike", ((TextView)activity.findViewById(R.id.afficheTitle)).getText().toString());
-        assertEquals("Mon. Dec. 14", ((TextView)activity.findViewById(R.id.dateText)).getText().toString());
+        MainActivity activity = openAd(2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.Affiche).getVisibility());
+        assertEquals("Guitar lessons", ((TextView)activity.findViewById(R.id.afficheTitle)).getText().toString());
+        assertEquals("Sun. Dec. 13", ((TextView)activity.findViewById(R.id.dateText)).getText().toString());
         ShadowWebView.LoadDataWithBaseURL posting = shadowOf(adWebView(activity)).getLastLoadDataWithBaseURL();
         assertEquals("http://stub.test/ad.html", posting.baseUrl);
         assertTrue(posting.data.contains("Blue bike, barely used."));

@@ -73,18 +73,6 @@ public class BrowseTest {
     }
 
     @Test
-    public void tappingAnAdShowsTheAdView() {
-        MainActivity activity = App.boston();
-        pick("community", "activities");
-        ListView list = activity.findViewById(R.id.messagesList);
-        titles(list, "Guitar lessons");
-        list.performItemClick(null, 2, 0);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.Affiche).getVisibility());
-        assertEquals("Guitar lessons", ((TextView)activity.findViewById(R.id.afficheTitle)).getText().toString());
-        assertEquals("Sun. Dec. 13", ((TextView)activity.findViewById(R.id.dateText)).getText().toString());
-    }
-
-    @Test
     public void seeMoreAppendsTheNextPage() {
         MainActivity activity = App.boston();
         pick("community", "activities");
