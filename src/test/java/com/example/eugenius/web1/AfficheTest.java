@@ -1,6 +1,5 @@
 package com.example.eugenius.web1;
 
-import static com.example.eugenius.web1.App.pick;
 import static com.example.eugenius.web1.App.titles;
 import static com.example.eugenius.web1.App.waitFor;
 import static java.util.Arrays.asList;
@@ -37,9 +36,7 @@ public class AfficheTest {
 
     //MainActivity with the listing's ad at the given row on show.
     static MainActivity openAd(int row) {
-        MainActivity activity = App.boston();
-        pick("community", "activities");
-        titles(activity.findViewById(R.id.messagesList), "See more");
+        MainActivity activity = App.listing();
         tap(activity, row);
         return activity;
     }

@@ -65,6 +65,14 @@ class App {
         return activity;
     }
 
+    //MainActivity with the listing of Boston's "activities" on show.
+    static MainActivity listing() {
+        MainActivity activity = boston();
+        pick("community", "activities");
+        titles(activity.findViewById(R.id.messagesList), "See more");
+        return activity;
+    }
+
     //The titles in the listing, once it shows the given title.
     static List<String> titles(ListView list, String title) {
         List<String> titles = new ArrayList<>();

@@ -46,8 +46,7 @@ public class BrowseTest {
 
     @Test
     public void aLinkShowsItsListingWithImageAndTextRows() {
-        MainActivity activity = App.boston();
-        pick("community", "activities");
+        MainActivity activity = App.listing();
         ListView list = activity.findViewById(R.id.messagesList);
         assertEquals(asList("Blue bike", "Free couch", "Guitar lessons", "See more"), titles(list, "See more"));
 
@@ -74,10 +73,8 @@ public class BrowseTest {
 
     @Test
     public void seeMoreAppendsTheNextPage() {
-        MainActivity activity = App.boston();
-        pick("community", "activities");
+        MainActivity activity = App.listing();
         ListView list = activity.findViewById(R.id.messagesList);
-        titles(list, "See more");
         list.performItemClick(null, 3, 0);
         assertEquals(asList("Blue bike", "Free couch", "Guitar lessons", "Old desk"), titles(list, "Old desk"));
     }

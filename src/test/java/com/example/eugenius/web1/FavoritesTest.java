@@ -22,10 +22,8 @@ public class FavoritesTest {
 
     @Test
     public void favoritesAreListedOpenedAndDeleted() {
-        MainActivity activity = App.boston();
-        pick("community", "activities");
+        MainActivity activity = App.listing();
         ListView list = activity.findViewById(R.id.messagesList);
-        titles(list, "See more");
         for (int row : new int[] {0, 1}) {
             AfficheTest.tap(activity, row);
             activity.findViewById(R.id.favoritesButton).performClick();
