@@ -39,11 +39,13 @@ class AsyncTaskCity extends AsyncTask<Void,Void,Void> {
                         org.jsoup.nodes.Element mainButton = a.select("h3 a").first();
                         smallRegionsDict.put(mainButton.text(), mainButton.attr("href"));
                     }
-                    for(org.jsoup.nodes.Element v : a.select("ul").first().children()) {
-                        smallRegionsDict.put(v.select("a").first().text(), v.select("a").first().attr("href"));
-                    }
+                    if(a.select("ul").first() != null)
+                        for(org.jsoup.nodes.Element v : a.select("ul").first().children()) {
+                            smallRegionsDict.put(v.select("a").first().text(), v.select("a").first().attr("href"));
+                        }
 
-                    midRegionsDict.put( a.select("h3").first().text() , smallRegionsDict);
+                    if(a.select("h3").first() != null)
+                        midRegionsDict.put( a.select("h3").first().text() , smallRegionsDict);
                 }
                 mainRegionsDict.put(u.select("h2").first().text(), midRegionsDict);
             }

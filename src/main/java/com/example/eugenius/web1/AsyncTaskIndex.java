@@ -85,6 +85,8 @@ class AsyncTaskIndex extends AsyncTask<Void,Void,Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        delegate.dataIsLoaded(indexDict, arraycik, postAdLink);
+        // Nothing is handed on when the page could not be loaded.
+        if(arraycik != null)
+            delegate.dataIsLoaded(indexDict, arraycik, postAdLink);
     }
 }

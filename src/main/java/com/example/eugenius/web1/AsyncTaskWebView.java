@@ -36,10 +36,12 @@ public class AsyncTaskWebView extends AsyncTask<Void,Void,Void>
             switch (type)
             {
                 case 0:
-                    data = doc1.select("#pageBackground").first();
+                    if(doc1.select("#pageBackground").first() != null)
+                        data = doc1.select("#pageBackground").first();
                     break;
                 case 1:
-                    data = doc1.select("#pageBackground").first();
+                    if(doc1.select("#pageBackground").first() != null)
+                        data = doc1.select("#pageBackground").first();
                     String closeWebView = "Android.closeWebView();";
 
                     /**

@@ -59,16 +59,17 @@ public class AsynkTaskMessages extends AsyncTask<Void,Void,Void> {
 
             int adNumber = 0;
             String dateString = "";
-            for(org.jsoup.nodes.Element u : doc1.select(".mainBody").first().children()){
-                if(u.attr("class").equals("date")) {
-                    dateString = u.text();
+            if(doc1.select(".mainBody").first() != null)
+                for(org.jsoup.nodes.Element u : doc1.select(".mainBody").first().children()){
+                    if(u.attr("class").equals("date")) {
+                        dateString = u.text();
+                    }
+                    else if(u.attr("class").equals("cat summary")){
+                        StructMessage temp = (StructMessage)array1.get(adNumber);
+                        temp.date = dateString;
+                        adNumber++;
+                    }
                 }
-                else if(u.attr("class").equals("cat summary")){
-                    StructMessage temp = (StructMessage)array1.get(adNumber);
-                    temp.date = dateString;
-                    adNumber++;
-                }
-            }
 
             if(doc1.select(".next").first() != null) {
                 StructMessage nextPage = new StructMessage();
@@ -91,6 +92,10 @@ public class AsynkTaskMessages extends AsyncTask<Void,Void,Void> {
 
     @Override
     protected void onPostExecute(Void result) {
+        // Nothing is handed on when the page could not be loaded, so the list on show stays.
+        if(mess == null){
+            return;
+        }
         if(isLoadingNextPage){
             delegate.moreDataIsLoaded(mess);
         }

@@ -5,6 +5,7 @@ import static com.example.eugenius.web1.App.pick;
 import static com.example.eugenius.web1.App.titles;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -31,10 +33,21 @@ public class BrowseTest {
     }
 
     @Test
-    public void anAreaWithALinkListsItFirst() {
+    public void anAreaWithALinkListsItFirstAndOneWithoutAHeadingIsLeftOut() {
         App.start();
-        pick("Canada", "Ontario");
+        pick("Canada");
+        // Yukon has no list of cities.
+        assertEquals(asList("Ontario", "Yukon"), choices());
+        pick("Ontario");
         assertEquals(asList("Ontario", "Toronto"), choices());
+    }
+
+    @Test
+    public void aCityWhosePageFailsToLoadShowsNoSections() {
+        App.start();
+        pick("United States", "Massachusetts", "Worcester");
+        App.settle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -61,6 +74,16 @@ public class BrowseTest {
         assertEquals(asList("community", "services", "Favorites", "Post Ad"), choices());
     }
 
+    @Test
+    public void aLinkWhosePageFailsToLoadLeavesTheListingOnShow() {
+        MainActivity activity = App.listing();
+        shadowOf(activity).clickMenuItem(0);
+        pick("community", "rideshare");
+        App.settle();
+        assertEquals(asList("Blue bike", "Free couch", "Guitar lessons", "See more"), titles(activity.findViewById(R.id.messagesList), "See more"));
+    }
+
+    //The empty listing's page has no main body.
     @Test
     public void anEmptyListingSaysNoMatchesAndIgnoresTaps() {
         MainActivity activity = App.boston();

@@ -40,6 +40,10 @@ public class WebViewPanelTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://stub.test/reply.html"));
         waitFor(() -> panel(activity).baseUrl.equals("http://stub.test/reply.html"));
         assertTrue(panel(activity).data.contains("onclick=\"Android.closeWebView();\""));
+        // A page without a page background shows nothing.
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://stub.test/post.html");
+        waitFor(() -> panel(activity).baseUrl.equals("http://stub.test/post.html"));
+        assertEquals("", panel(activity).data);
     }
 
     @Test
