@@ -156,14 +156,14 @@ public class AfficheManager implements AsyncTaskAfficheDelegate
                 // Setup Favorites
                 SharedPreferences preferences = afficheRoot.getContext().getSharedPreferences("BP_APP", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
-                String serializedXCollection = preferences.getString("Favorites", "");
+                String serializedFavorites = preferences.getString("Favorites", "");
                 Gson gson = new Gson();
-                ArrayList temp = gson.fromJson(serializedXCollection, ArrayList.class);
+                ArrayList temp = gson.fromJson(serializedFavorites, ArrayList.class);
                 if(temp == null)
                     temp = new ArrayList();
                 temp.add(originMessage);
-                String messagesGsoned = gson.toJson(temp);
-                editor.putString("Favorites", messagesGsoned);
+                String favoritesJson = gson.toJson(temp);
+                editor.putString("Favorites", favoritesJson);
                 editor.apply();
             }
         });
@@ -239,8 +239,8 @@ public class AfficheManager implements AsyncTaskAfficheDelegate
                         popUp.setBackgroundDrawable(colorDrawable);
                         popUp.showAtLocation(afficheRoot, Gravity.TOP, 0, 100);
 
-                        ImageView closeImg = (ImageView)(popUp.getContentView()).findViewById(R.id.imageView);
-                        Picasso.with(context).load( ((String) imagesArray.get(finalI)) ).into(closeImg);
+                        ImageView fullScreenImage = (ImageView)(popUp.getContentView()).findViewById(R.id.imageView);
+                        Picasso.with(context).load( ((String) imagesArray.get(finalI)) ).into(fullScreenImage);
 
                         Log.v("Wasea", "ImageView Click");
                     }

@@ -41,12 +41,12 @@ public class AsyncTaskAffiche extends AsyncTask<Void,Void,Void>{
             }
 
             // Setup WebView
-            Element uParentElement =doc1.select(".posting").first();
-            if(uParentElement != null) {
+            Element posting =doc1.select(".posting").first();
+            if(posting != null) {
                 // Removed unwanted elements
-                if(uParentElement.select("#emailThisAd").first() != null)
-                    uParentElement.select("#emailThisAd").first().remove();
-                webviewSource = uParentElement.outerHtml();
+                if(posting.select("#emailThisAd").first() != null)
+                    posting.select("#emailThisAd").first().remove();
+                webviewSource = posting.outerHtml();
 
                 // Setup Images
                 if(doc1.select("#viewAdPhotoLayout").first() != null) {

@@ -14,7 +14,7 @@ import org.jsoup.Jsoup;
 class AsyncTaskCity extends AsyncTask<Void,Void,Void> {
 
     private AsyncTaskCityDelegate delegate;
-    private LinkedHashMap general;
+    private LinkedHashMap regions;
 
     public void setDelegate(AsyncTaskCityDelegate delegate) {
         this.delegate = delegate;
@@ -23,7 +23,7 @@ class AsyncTaskCity extends AsyncTask<Void,Void,Void> {
     @Override
     protected Void doInBackground(Void... params) {
         org.jsoup.nodes.Document doc1;
-        general = new LinkedHashMap();
+        regions = new LinkedHashMap();
 
         try{
             doc1 = Jsoup.connect("http://www.backpage.com/").get();
@@ -50,7 +50,7 @@ class AsyncTaskCity extends AsyncTask<Void,Void,Void> {
                 mainRegionsDict.put(u.select("h2").first().text(), midRegionsDict);
             }
 
-            general = mainRegionsDict;
+            regions = mainRegionsDict;
         }
         catch(IOException err)
         {
@@ -62,7 +62,7 @@ class AsyncTaskCity extends AsyncTask<Void,Void,Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        delegate.dataIsLoaded(general);
+        delegate.dataIsLoaded(regions);
         Log.v("Wasea", "Finished City.");
     }
 }

@@ -4,5 +4,5 @@ import java.util.LinkedHashMap;
 
 interface AsyncTaskCityDelegate
 {
-    void dataIsLoaded(LinkedHashMap indexDictionary);
+    void dataIsLoaded(LinkedHashMap regions);
 }

@@ -16,7 +16,7 @@ class AsyncTaskIndex extends AsyncTask<Void,Void,Void> {
     private final String originLink;
     private AsyncTaskIndexDelegate delegate;
     private LinkedHashMap indexDict;
-    private ArrayList arraycik;
+    private ArrayList mainMenuButtons;
     private String postAdLink;
 
     public AsyncTaskIndex(String originLink) {
@@ -43,9 +43,9 @@ class AsyncTaskIndex extends AsyncTask<Void,Void,Void> {
                 if( u.select("a").first().attr("href").contains("Disclaimer") )
                     continue;
 
-                LinkedHashMap a = new LinkedHashMap();
-                a.put(u.select("a").first().text(), u.select("a").first().attr("href"));
-                indexDict.put(u.select("a").first().text(), a);
+                LinkedHashMap section = new LinkedHashMap();
+                section.put(u.select("a").first().text(), u.select("a").first().attr("href"));
+                indexDict.put(u.select("a").first().text(), section);
                 mainMenuButtons.add(u.select("a").first().text());
             }
 
@@ -57,14 +57,14 @@ class AsyncTaskIndex extends AsyncTask<Void,Void,Void> {
                 if (u.select("a").first().attr("href").contains("Disclaimer"))
                     continue;
 
-                LinkedHashMap b = new LinkedHashMap();
+                LinkedHashMap subLinks = new LinkedHashMap();
                 for(org.jsoup.nodes.Element e : u.select("a")){
                     if(!e.attr("href").contains("Massage")) // Skip "Massage" links
-                        b.put( e.text(), e.attr("href") );
+                        subLinks.put( e.text(), e.attr("href") );
                 }
-                LinkedHashMap temp = (LinkedHashMap) indexDict.get(mainMenuButtons.get(i));
-                temp.putAll(b);
-                indexDict.put( mainMenuButtons.get(i) , temp);
+                LinkedHashMap section = (LinkedHashMap) indexDict.get(mainMenuButtons.get(i));
+                section.putAll(subLinks);
+                indexDict.put( mainMenuButtons.get(i) , section);
                 i++;
             }
 
@@ -74,7 +74,7 @@ class AsyncTaskIndex extends AsyncTask<Void,Void,Void> {
             // Add extra entries to mainMenuButtons.
             mainMenuButtons.add("Favorites");
             mainMenuButtons.add("Post Ad");
-            arraycik = mainMenuButtons;
+            this.mainMenuButtons = mainMenuButtons;
         }
         catch(IOException err){
             err.printStackTrace();
@@ -86,7 +86,7 @@ class AsyncTaskIndex extends AsyncTask<Void,Void,Void> {
     @Override
     protected void onPostExecute(Void result) {
         // Nothing is handed on when the page could not be loaded.
-        if(arraycik != null)
-            delegate.dataIsLoaded(indexDict, arraycik, postAdLink);
+        if(mainMenuButtons != null)
+            delegate.dataIsLoaded(indexDict, mainMenuButtons, postAdLink);
     }
 }

@@ -15,7 +15,7 @@ public class AsynkTaskMessages extends AsyncTask<Void,Void,Void> {
     private final String baseLink;
     private AsynkTaskMessagesDelegate delegate;
     private boolean isLoadingNextPage = false;
-    private ArrayList mess;
+    private ArrayList adverts;
 
     public AsynkTaskMessages(String baseLink) {
         this.baseLink = baseLink;
@@ -35,7 +35,7 @@ public class AsynkTaskMessages extends AsyncTask<Void,Void,Void> {
         try{
             doc1 = Jsoup.connect(baseLink).get();
 
-            ArrayList array1 = new ArrayList();
+            ArrayList messages = new ArrayList();
             for(org.jsoup.nodes.Element u : doc1.select(".cat")){
 
                 StructMessage mess = new StructMessage();
@@ -54,7 +54,7 @@ public class AsynkTaskMessages extends AsyncTask<Void,Void,Void> {
                         mess.imageLink = u.select(".summaryImage").first().attr("data-img");
                 }
 
-                array1.add(mess);
+                messages.add(mess);
             }
 
             int adNumber = 0;
@@ -65,7 +65,7 @@ public class AsynkTaskMessages extends AsyncTask<Void,Void,Void> {
                         dateString = u.text();
                     }
                     else if(u.attr("class").equals("cat summary")){
-                        StructMessage temp = (StructMessage)array1.get(adNumber);
+                        StructMessage temp = (StructMessage)messages.get(adNumber);
                         temp.date = dateString;
                         adNumber++;
                     }
@@ -75,14 +75,14 @@ public class AsynkTaskMessages extends AsyncTask<Void,Void,Void> {
                 StructMessage nextPage = new StructMessage();
                 nextPage.title = "See more";
                 nextPage.link = doc1.select(".next").first().attr("href");
-                array1.add(nextPage);
+                messages.add(nextPage);
             }
-            if(array1.size() == 0) {
+            if(messages.size() == 0) {
                 StructMessage noResults = new StructMessage();
                 noResults.title = "No matches found.";
-                array1.add(noResults);
+                messages.add(noResults);
             }
-            mess = array1;
+            adverts = messages;
         }
         catch(IOException err){
             err.printStackTrace();
@@ -93,14 +93,14 @@ public class AsynkTaskMessages extends AsyncTask<Void,Void,Void> {
     @Override
     protected void onPostExecute(Void result) {
         // Nothing is handed on when the page could not be loaded, so the list on show stays.
-        if(mess == null){
+        if(adverts == null){
             return;
         }
         if(isLoadingNextPage){
-            delegate.moreDataIsLoaded(mess);
+            delegate.moreDataIsLoaded(adverts);
         }
         else{
-            delegate.dataIsLoaded(mess);
+            delegate.dataIsLoaded(adverts);
         }
     }
 }
