@@ -62,10 +62,10 @@ public class AfficheManager implements AsyncTaskAfficheDelegate
         asyncTaskAffiche.setDelegate(this);
         asyncTaskAffiche.execute();
 
-        TextView titleText = (TextView) afficheRoot.findViewById(R.id.afficheTitle);
+        TextView titleText = afficheRoot.findViewById(R.id.afficheTitle);
         titleText.setText(origin.title);
 
-        TextView dateText = (TextView) afficheRoot.findViewById(R.id.dateText);
+        TextView dateText = afficheRoot.findViewById(R.id.dateText);
         dateText.setText(origin.date);
     }
 
@@ -85,7 +85,7 @@ public class AfficheManager implements AsyncTaskAfficheDelegate
         backButtonSetup();
 
         // Setup WebView
-        android.webkit.WebView webView = (android.webkit.WebView) afficheRoot.findViewById(R.id.webView);
+        android.webkit.WebView webView = afficheRoot.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         String displayedHTML = webViewHTML != null
                 ? Jsoup.clean(webViewHTML, originMessage.link, Whitelist.relaxed())
@@ -116,7 +116,7 @@ public class AfficheManager implements AsyncTaskAfficheDelegate
     }
 
     private void callButtonSetup() {
-        Button callButton = (Button)afficheRoot.findViewById(R.id.callButton);
+        Button callButton = afficheRoot.findViewById(R.id.callButton);
 
         // Find phone number
         String phoneNumber = "";
@@ -146,7 +146,7 @@ public class AfficheManager implements AsyncTaskAfficheDelegate
     }
 
     private void likeButtonSetup() {
-        Button likeButton = (Button)afficheRoot.findViewById(R.id.favoritesButton);
+        Button likeButton = afficheRoot.findViewById(R.id.favoritesButton);
         likeButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -170,7 +170,7 @@ public class AfficheManager implements AsyncTaskAfficheDelegate
     }
 
     private void reportButtonSetup() {
-        Button reportButton = (Button)afficheRoot.findViewById(R.id.reportButton);
+        Button reportButton = afficheRoot.findViewById(R.id.reportButton);
         if(reportLink != null) {
             reportButton.setEnabled(true);
             reportButton.getBackground().setColorFilter(null);
@@ -189,7 +189,7 @@ public class AfficheManager implements AsyncTaskAfficheDelegate
     }
 
     private void backButtonSetup() {
-        Button backButton = (Button)afficheRoot.findViewById(R.id.backButton);
+        Button backButton = afficheRoot.findViewById(R.id.backButton);
         if(backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener()
             {
@@ -214,7 +214,7 @@ public class AfficheManager implements AsyncTaskAfficheDelegate
         if(imagesArray.size() > 0) {
             for (int i = 0; i < imagesArray.size(); i++) {
                 ImageView imageView = new ImageView(context);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 0, 0);
                 imageView.setLayoutParams(params);
 
@@ -234,12 +234,10 @@ public class AfficheManager implements AsyncTaskAfficheDelegate
                         View popupContent = inflater.inflate(R.layout.image_full_screen, null);
                         PopupWindow popUp = new PopupWindow(popupContent, (int)Math.round(width * 0.8), (int)Math.round(height * 0.9), true);
 
-                        int backGroundColor = Color.WHITE;
-                        ColorDrawable colorDrawable = new ColorDrawable(backGroundColor);
-                        popUp.setBackgroundDrawable(colorDrawable);
+                        popUp.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                         popUp.showAtLocation(afficheRoot, Gravity.TOP, 0, 100);
 
-                        ImageView fullScreenImage = (ImageView)(popUp.getContentView()).findViewById(R.id.imageView);
+                        ImageView fullScreenImage = popUp.getContentView().findViewById(R.id.imageView);
                         Picasso.with(context).load( ((String) imagesArray.get(finalI)) ).into(fullScreenImage);
 
                         Log.v("Wasea", "ImageView Click");

@@ -42,13 +42,12 @@ public class AsyncTaskWebView extends AsyncTask<Void,Void,Void>
                 case 1:
                     if(doc1.select("#pageBackground").first() != null)
                         data = doc1.select("#pageBackground").first();
-                    String closeWebView = "Android.closeWebView();";
 
                     /**
                      * Makes the submit button close the web view and removes the breadcrumb and footer.
                      **/
                     try {
-                        data.select("#submit_button").first().attr("onClick", closeWebView);
+                        data.select("#submit_button").first().attr("onClick", "Android.closeWebView();");
                         data.select("#cookieCrumb").first().remove();
                         data.select("#tlFooter").first().remove();
                     }

@@ -41,7 +41,7 @@ public class MainActivity extends Activity implements AsyncTaskCityDelegate, Asy
         afficheManager = new AfficheManager(this);
         afficheManager.setDelegate(this);
 
-        WebView webView = (WebView)findViewById(R.id.WebViewParent).findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.WebViewParent).findViewById(R.id.webView);
         webViewManager = new WebViewManager(this, webView);
         webViewManager.setDelegate(this);
         // A page's submit button calls Android.closeWebView().

@@ -32,7 +32,7 @@ public class MessagesAdapter extends ArrayAdapter {
     public MessagesAdapter(Context context, int textViewResourceId, List objects) {
         super(context, textViewResourceId, objects);
 
-        messages = (List)objects;
+        messages = objects;
         this.context = context;
 
         Log.v("Wasea", "Adapter is created");
@@ -41,7 +41,7 @@ public class MessagesAdapter extends ArrayAdapter {
     public MessagesAdapter(Context context, int textViewResourceId, List objects, boolean isFavorites) {
         super(context, textViewResourceId, objects);
 
-        messages = (List)objects;
+        messages = objects;
         this.context = context;
 
         Log.v("Wasea", "Adapter is created");
@@ -91,22 +91,22 @@ public class MessagesAdapter extends ArrayAdapter {
 
                 //Fill the messageItem.
                 if (mess.imageLink != null) {
-                    ImageView img = (ImageView) v.findViewById(R.id.icon);
+                    ImageView img = v.findViewById(R.id.icon);
                     // Picasso scales the picture to 50 by 50 pixels before putting it into the
                     // icon.
                     Picasso.with(context).load(mess.imageLink).resize(50,50).into(img);
                 }
 
-                TextView txtTitle = (TextView) v.findViewById(R.id.title);
+                TextView txtTitle = v.findViewById(R.id.title);
 
                 txtTitle.setText(mess.title);
             }
         }
 
         //If Favorites. Adding "Delete" button to the messageItem.
-        if (isFavorites == true) {
+        if (isFavorites) {
             // Both row layouts must contain R.id.delete, since either may be shown in favorites.
-            ImageButton delete = (ImageButton) v.findViewById(R.id.delete);
+            ImageButton delete = v.findViewById(R.id.delete);
             delete.setVisibility(View.VISIBLE);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -27,7 +27,7 @@ public class MessagesManager implements AsynkTaskMessagesDelegate {
         //Setting activity, context and links to interface.
         activity = viewActivity;
         context = activity.getBaseContext();
-        messagesListView = (ListView)activity.findViewById(R.id.messagesList);
+        messagesListView = activity.findViewById(R.id.messagesList);
     }
 
     //Setting the delegate of MessagesManager.
@@ -41,7 +41,7 @@ public class MessagesManager implements AsynkTaskMessagesDelegate {
     public void startAsyncTask(String link) {
         // Only one page load runs at a time; an unfinished earlier task is cancelled before being
         // replaced.
-        if (asynkTaskMessages != null && asynkTaskMessages.isCancelled() == false)
+        if (asynkTaskMessages != null && !asynkTaskMessages.isCancelled())
             asynkTaskMessages.cancel(true);
 
         asynkTaskMessages = new AsynkTaskMessages(link);
@@ -49,7 +49,7 @@ public class MessagesManager implements AsynkTaskMessagesDelegate {
 
         // The flag is consumed by exactly one task; later tasks are plain loads unless a "See
         // more" tap sets it again.
-        if (nextPage == true) {
+        if (nextPage) {
             asynkTaskMessages.isLoadingNextPage();
             nextPage = false;
         }

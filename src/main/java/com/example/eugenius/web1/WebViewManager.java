@@ -36,7 +36,7 @@ public class WebViewManager implements AsyncTaskWebViewDelegate {
 
         // The button is looked up inside WebViewParent; setDelegate must be called before it is
         // tapped.
-        ImageButton closeButton = (ImageButton)activity.findViewById(R.id.WebViewParent).findViewById(R.id.closeButton);
+        ImageButton closeButton = activity.findViewById(R.id.WebViewParent).findViewById(R.id.closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 delegate.closeWebView();
@@ -54,7 +54,7 @@ public class WebViewManager implements AsyncTaskWebViewDelegate {
         this.linkType = linkType;
 
         // Only the newest request may run; an unfinished earlier task is cancelled first.
-        if (asyncTaskWebView != null && asyncTaskWebView.isCancelled() == false)
+        if (asyncTaskWebView != null && !asyncTaskWebView.isCancelled())
             asyncTaskWebView.cancel(true);
 
         asyncTaskWebView = new AsyncTaskWebView(link, linkType);
